@@ -1,0 +1,480 @@
+package com.telmebex.myphotoblurbackground;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.telmebex.gesturedraw.DrawingEditorView;
+import com.telmebex.gesturedraw.EffectBlur;
+import com.telmebex.gesturedraw.HorizontalBound;
+import com.telmebex.utils.ImageCompression;
+import com.telmebex.utils.Utils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Implements OnClickListener because HorizontalBound casts this activity to one for the stroke
+ * tiles.
+ */
+public class Blur_EditorActivity extends Activity implements View.OnClickListener  {
+	
+	public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
+	private File mFileTemp;
+
+	ArrayList<LinearLayout> llStroke;
+	Bitmap croppedImage;
+	Button btnBrush,btnStroke,btnEraser,btnNext,btnBack;
+	LinearLayout llDraw,llStrokeList,layoutBrush,layoutStroke;
+	DisplayMetrics dm;
+	DrawingEditorView drawView;
+	public static ImageView ivPhotoImages;
+	boolean isllBrush=true;
+	HorizontalBound hsRuntime;
+	/**
+	 * Request code for the effect screen, matched in onActivityResult.
+	 */
+	public static final int BACK_FROM_BLUREDITOR = 99;
+	private InterstitialAd iad;
+	FrameLayout flEditor;
+	RelativeLayout border;
+
+	LinearLayout ll;
+	LinearLayout.LayoutParams lp;
+
+	View.OnClickListener onclickbtnbrush=new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			
+			// Alpha 86 of 255 (about 34%) leaves the photo visible under the red brush.
+			drawView.setPaintColor(Color.argb(86, 255, 0, 0));
+			drawView.isRemoveDraw(false);
+			
+		}
+	};
+	
+	View.OnClickListener onclickbtnstroke=new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			
+			// isllBrush records which panel is showing; onBackPressed switches back to the brush
+			// panel.
+			if(isllBrush)
+			{
+				layoutBrush.setVisibility(View.GONE);
+				layoutStroke.setVisibility(View.VISIBLE);
+			}
+			isllBrush=false;
+		}
+	};
+	
+	View.OnClickListener onclickbtneraser=new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			
+				drawView.setPaintColor(Color.TRANSPARENT);
+				drawView.isRemoveDraw(true);
+		}
+	};
+	
+	View.OnClickListener onclickbtnnext=new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			
+			// Starts the chain getFramedImage, then calculatePoint, then getGestureBitmp, then
+			// callIntent. The ad is shown only if it finished loading before this tap.
+			new getFramedImage().execute();
+			if (iad.isLoaded()) {
+				iad.show();
+			}
+		}
+	};
+
+	View.OnClickListener onclickbtnback=new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			
+			finish();
+		}
+	};
+	
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+	}
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cleared again in onStop and onDestroy.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.photochooser);
+
+        iad=new InterstitialAd(this);
+        iad.setAdUnitId(this.getString(R.string.advertisemententryadd));
+        AdRequest adRequest=new AdRequest.Builder().build();
+		iad.loadAd(adRequest);
+		
+		llStroke=new ArrayList<>();
+    	
+		// Same file name in either place; imagesetPreview reads this file, so it must be set
+		// first.
+		String state = Environment.getExternalStorageState();
+    	if (Environment.MEDIA_MOUNTED.equals(state)) {
+    		mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
+    	}
+    	else {
+    		mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
+    	}
+    	
+	    // findByID must run before imagesetPreview and initStroke, which use the views it looks
+	    // up.
+	    findByID();
+	    imagesetPreview();
+	    llDraw.setVisibility(View.VISIBLE);
+		drawView=new DrawingEditorView(this);
+		llDraw.addView(drawView);
+		drawView.isRemoveDraw(false);
+		drawView.setPaintColor(Color.argb(86, 255, 0, 0));
+		// Starts every editor session with an empty point buffer.
+		Utils.PointBuffer=new ArrayList<>();
+	    initStroke();
+		
+    }
+	
+	private void findByID(){
+		border=(RelativeLayout)findViewById(R.id.border);
+		flEditor=(FrameLayout)findViewById(R.id.flEditor);
+	    ivPhotoImages=(ImageView)findViewById(R.id.ivPhotoImage);
+	    llDraw=(LinearLayout)findViewById(R.id.llDraw);
+	    llStrokeList=(LinearLayout)findViewById(R.id.llStrokeList);
+	    layoutBrush=(LinearLayout)findViewById(R.id.layoutBrush);
+	    layoutStroke=(LinearLayout)findViewById(R.id.layoutStroke);
+	    btnBrush=(Button)findViewById(R.id.btnbrush);
+	    btnStroke=(Button)findViewById(R.id.btnStroke);
+	    btnEraser=(Button)findViewById(R.id.btneraser);
+	    btnNext=(Button)findViewById(R.id.btnNext);
+	    btnBack=(Button)findViewById(R.id.btnBack);
+	    
+	    btnBrush.setOnClickListener(onclickbtnbrush);
+	    btnStroke.setOnClickListener(onclickbtnstroke);
+	    btnEraser.setOnClickListener(onclickbtneraser);
+	    btnNext.setOnClickListener(onclickbtnnext);
+	    btnBack.setOnClickListener(onclickbtnback);
+	}
+
+	
+	
+	public void imagesetPreview()
+    {
+    	Display display = getWindowManager().getDefaultDisplay(); 
+        int reqWidth = display.getWidth();
+        int reqHeight = display.getHeight();
+        croppedImage=ImageCompression.decodeFile(mFileTemp,reqWidth,reqHeight);
+        // The caller must pass "imgUri"; the literal text "null" selects the camera file, anything
+        // else is parsed as a gallery URI. A missing extra makes equals throw.
+        Utils.gallaryPath=getIntent().getStringExtra("imgUri");
+        if(Utils.gallaryPath.equals("null"))
+        {
+        	croppedImage=ImageCompression.adjustImageOrientation(mFileTemp,croppedImage);
+        	Utils.isGallary=false;
+        }
+        else
+        {
+        	croppedImage=ImageCompression.adjustImageOrientationUri(this,Uri.parse(Utils.gallaryPath),croppedImage);
+        	Utils.isGallary=true;
+        }
+        
+        ivPhotoImages.setImageBitmap(croppedImage);
+    }
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+	  
+		// Coming back cancelled from the effect screen shows the drawing layer again, which
+		// getFramedImage hid, and returns to brush mode.
+		if( resultCode == RESULT_CANCELED ) {
+			switch (requestCode) {
+			
+				case BACK_FROM_BLUREDITOR:
+					llDraw.setVisibility(View.VISIBLE);
+					drawView.isRemoveDraw(false);
+					drawView.setPaintColor(Color.argb(86, 255, 0, 0));
+
+					break;
+			}
+		}
+		
+	}
+	
+	/**
+	 * Captures flEditor as it is currently drawn.
+	 */
+	public Bitmap getFrameBitmap()
+    {
+		flEditor.postInvalidate();
+		
+		flEditor.setDrawingCacheEnabled(true);
+        flEditor.buildDrawingCache();
+        Bitmap bm = Bitmap.createBitmap(flEditor.getDrawingCache());
+        flEditor.destroyDrawingCache();
+        return bm;
+    }
+    
+    private void initStroke() {
+    	 HorizontalBound hscall=new HorizontalBound(this);
+    	 int strokeSize=Utils.mStrokeSizer.length;
+		// Starts at 1, so entry 0 of mStrokeSizer never gets a tile.
+		for (int i = 1; i < strokeSize; i++) {
+			llStrokeList.addView(hscall.HSBlurStroke(i,llStroke));
+		}
+		
+    }
+    
+    private boolean deleteFileNoThrow(String path) {
+    	boolean res = false;
+
+    	try {
+    		File file = new File(path);
+    		if (file.exists()) {
+    			res = file.delete();
+    		}
+    	} catch (NullPointerException npe) {
+
+    		return res;
+    	}
+    	
+    	return res;
+    }
+
+	@Override
+	public void onBackPressed() 
+	{
+		if (iad.isLoaded()) {
+			iad.show();
+		}
+		// The first back press from the stroke panel returns to the brush panel; the next one
+		// finishes.
+		if(!isllBrush)
+		{
+			layoutBrush.setVisibility(View.VISIBLE);
+			layoutStroke.setVisibility(View.GONE);
+			isllBrush=true;
+		}
+		else
+		{
+			finish();
+		}
+	}
+
+	@Override	
+	protected void onStop() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		super.onStop();
+	}
+    
+	@Override
+	protected void onDestroy() {
+		
+		// Deletes the temporary photo and rescans its path so the media store drops it.
+		if (mFileTemp != null) 
+    	{    
+	    	if (mFileTemp.exists()) 
+	    	{  
+	    		mFileTemp.delete();    
+	    	}
+	    	MediaScannerConnection.scanFile(this, new String[] { mFileTemp.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
+    	}
+		
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		super.onDestroy();
+	}
+    
+public void callIntent()
+{
+	// The temporary photo is removed before the effect screen opens; the edited image is now held
+	// in Utils.bmp.
+	if (mFileTemp != null) 
+	{   
+		if (mFileTemp.exists()) 
+		{  
+			mFileTemp.delete();    
+		}
+		MediaScannerConnection.scanFile(this, new String[] { mFileTemp.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
+	}
+    
+    Intent in = new Intent(this,Blur_EffectBlureActivity.class);
+    this.startActivityForResult(in, BACK_FROM_BLUREDITOR);
+}
+
+@Override
+@SuppressLint("NewApi")
+public void onClick(View v) {
+	
+		// Highlights the tapped tile and resets every other tile to the deselected look.
+		for (int i = 0; i < llStroke.size(); i++) {
+			if (v == llStroke.get(i)) {
+				llStroke.get(i).setBackgroundResource(R.drawable.bott_selector);
+				Utils.Stroke_Width =Utils.mstrokeWidth[i];
+				
+				drawView.setStroke();
+			} else {
+				llStroke.get(i).setBackgroundResource(R.drawable.crop_deselection);
+			}
+		}
+}
+
+
+
+/**
+ * Adds every pixel of Utils.bmp with Rec. 709 luminance above 215 to Utils.blurPoint. White
+ * (255,255,255) gives 255 and is added; pure red gives about 54 and is not. The local R hides the
+ * generated R class inside this method.
+ */
+public void drawCircle() {
+
+		Bitmap overlayt = Bitmap.createBitmap(Utils.bmp.getWidth(),Utils.bmp.getHeight(), Bitmap.Config.ARGB_8888);
+		int width = overlayt.getWidth();
+		int height = overlayt.getHeight();
+		int R;
+		int G;
+		int B;
+		// One int per pixel, e.g. 1080 x 1920 = 2,073,600 ints, about 8 MB.
+		int[] src = new int[width*height];
+		Utils.bmp.getPixels(src, 0, width, 0, 0, width, height);
+		final float greyPoint=215;
+		
+		for(int k1=0;k1<height;k1++)
+		{
+			for(int j=0;j<width;j++)
+			{
+					R = (src[k1*width+j]>>16) & 0xff;
+					G = (src[k1*width+j]>>8) & 0xff;
+					B = src[k1*width+j] & 0xff;
+					float gray=(float) (0.2126*R+0.7152*G+0.0722*B);
+					if(gray>greyPoint)
+					{
+						Utils.blurPoint.add(new Blur_EffectPoint(j,k1,false,0));
+					}
+			}
+		}
+
+}
+
+private class calculatePoint extends AsyncTask<Void, Void, String>
+{
+
+	@Override
+	protected void onPreExecute() {
+		
+		
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		EffectBlur.calculateGesturePoint();
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		
+		new getGestureBitmp().execute();
+	}
+	
+}
+
+
+private class getFramedImage extends AsyncTask<Void, Void, String>
+{
+
+	@Override
+	protected void onPreExecute() {
+		// Runs on the UI thread before the snapshot in doInBackground.
+		llDraw.setVisibility(View.GONE);
+		
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		
+			Utils.bmp = getFrameBitmap();
+			Utils.tempbmp=EffectBlur.fastblur(Utils.bmp,Blur_EditorActivity.this);
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		
+			new calculatePoint().execute();
+		// The old point lists are cleared before drawCircle fills blurPoint from the new
+		// Utils.bmp.
+		if(Utils.blurPoint.size()>0)
+		{
+			Utils.blurPoint.clear();
+			Utils.mblurPoint.clear();
+			Utils.rblurPoint.clear();
+		}
+		drawCircle();
+		
+	}
+	
+}
+
+private class getGestureBitmp extends AsyncTask<Void, Void, Bitmap>
+{
+	ProgressDialog pd=null;
+	@Override
+	protected void onPreExecute() {
+		pd=new ProgressDialog(Blur_EditorActivity.this);
+		pd.setMessage("Working..");
+		pd.show();
+		
+	}
+
+	@Override
+	protected Bitmap doInBackground(Void... params) {
+		
+		return EffectBlur.drawline();
+		
+	}
+	
+	@Override
+	protected void onPostExecute(Bitmap result) {
+		pd.dismiss();
+		// The drawn result replaces Utils.bmp before the effect screen is opened.
+		Utils.bmp=result;
+		callIntent();
+		
+	}
+	
+}
+	
+}
