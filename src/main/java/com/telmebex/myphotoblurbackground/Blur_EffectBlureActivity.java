@@ -157,8 +157,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 
 	/**
 	 * The same thinning runs along columns, from rblurPoint into mblurPoint. On the same x, a
-	 * point is kept only if it lies more than 20 px below the last kept y. length is read before
-	 * the append, so the loop never visits the appended copy.
+	 * point is kept only if it lies more than 20 px below the last kept y.
 	 */
 	public void diffY() {
 
@@ -167,7 +166,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 			int lastX = Utils.rblurPoint.get(0).x;
 			int lastY = Utils.rblurPoint.get(0).y;
 
-			Utils.rblurPoint.add(new Blur_EffectPoint(lastX, lastY, false, 0));
+			Utils.mblurPoint.add(new Blur_EffectPoint(lastX, lastY, false, 0));
 
 			for (int i = 1; i < length; i++) {
 				int currentX = Utils.rblurPoint.get(i).x;
@@ -589,8 +588,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 	}
 
 	/**
-	 * Shows the unmodified image but leaves imgPos unchanged, so Apply still uses the last chosen
-	 * shape.
+	 * Shows the unmodified image and resets imgPos, so Apply passes the unmodified image on.
 	 */
 	OnClickListener originalclick = new OnClickListener() {
 
@@ -598,6 +596,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 		public void onClick(View v) {
 
 			ivBlurImage.setImageBitmap(Utils.bmp);
+			imgPos = 0;
 		}
 	};
 
