@@ -3,6 +3,7 @@ package com.telmebex.myphotoblurbackground;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -143,15 +144,8 @@ public class Blur_EditorActivity extends Activity implements View.OnClickListene
 		
 		llStroke=new ArrayList<>();
     	
-		// Same file name in either place; imagesetPreview reads this file, so it must be set
-		// first.
-		String state = Environment.getExternalStorageState();
-    	if (Environment.MEDIA_MOUNTED.equals(state)) {
-    		mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
-    	}
-    	else {
-    		mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
-    	}
+		// imagesetPreview reads this file, so it must be set first.
+		mFileTemp = tempPhotoFile(this);
     	
 	    // findByID must run before imagesetPreview and initStroke, which use the views it looks
 	    // up.
@@ -168,6 +162,20 @@ public class Blur_EditorActivity extends Activity implements View.OnClickListene
 		
     }
 	
+	/**
+	 * The temporary photo, under the same file name in either place. The launcher writes it and
+	 * imagesetPreview reads it.
+	 */
+	static File tempPhotoFile(Context context) {
+		String state = Environment.getExternalStorageState();
+    	if (Environment.MEDIA_MOUNTED.equals(state)) {
+    		return new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
+    	}
+    	else {
+    		return new File(context.getFilesDir(), TEMP_PHOTO_FILE_NAME);
+    	}
+	}
+
 	private void findByID(){
 		border=(RelativeLayout)findViewById(R.id.border);
 		flEditor=(FrameLayout)findViewById(R.id.flEditor);

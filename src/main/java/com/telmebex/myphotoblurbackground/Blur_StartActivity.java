@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -48,9 +47,7 @@ public class Blur_StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_main);
 
-		// The same place that Blur_EditorActivity reads the photo from.
-		mFileTemp = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory() : getFilesDir(), Blur_EditorActivity.TEMP_PHOTO_FILE_NAME);
+		mFileTemp = Blur_EditorActivity.tempPhotoFile(this);
 
 		findViewById(R.id.btnCamera).setOnClickListener(onclickbtncamera);
 		findViewById(R.id.btnGallery).setOnClickListener(onclickbtngallery);
