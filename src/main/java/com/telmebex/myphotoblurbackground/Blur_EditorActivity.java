@@ -350,7 +350,8 @@ public void onClick(View v) {
 		for (int i = 0; i < llStroke.size(); i++) {
 			if (v == llStroke.get(i)) {
 				llStroke.get(i).setBackgroundResource(R.drawable.bott_selector);
-				Utils.Stroke_Width =Utils.mstrokeWidth[i];
+				// Tiles start at entry 1 (see initStroke), so tile i has size i + 1.
+				Utils.Stroke_Width =Utils.mstrokeWidth[i + 1];
 				
 				drawView.setStroke();
 			} else {
@@ -425,15 +426,14 @@ private class getFramedImage extends AsyncTask<Void, Void, String>
 
 	@Override
 	protected void onPreExecute() {
-		// Runs on the UI thread before the snapshot in doInBackground.
+		// The snapshot draws the views, so it is taken here on the UI thread.
 		llDraw.setVisibility(View.GONE);
-		
+		Utils.bmp = getFrameBitmap();
 	}
 
 	@Override
 	protected String doInBackground(Void... params) {
 		
-			Utils.bmp = getFrameBitmap();
 			Utils.tempbmp=EffectBlur.fastblur(Utils.bmp,Blur_EditorActivity.this);
 		return null;
 	}

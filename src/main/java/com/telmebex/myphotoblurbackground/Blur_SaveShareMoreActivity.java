@@ -109,10 +109,10 @@ boolean isSave = false;
 
 			imgeuri = Uri.parse("file://" + file.getPath());
 
-			FileOutputStream fos = new FileOutputStream(file);
-			Utils.tempbmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				Utils.tempbmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+				fos.flush();
+			}
 
 			MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() },
 					new String[] { "image/jpeg" }, null);
@@ -143,15 +143,7 @@ boolean isSave = false;
 		} else {
 			aviaryFolder = new File(baseDir, getResources().getString(R.string.app_name));
 
-			// An existing folder is emptied before each save
-			if (aviaryFolder.exists()) {
-				File[] files = aviaryFolder.listFiles();
-				if (null != files) {
-					for (File f : files) {
-						f.delete();
-					}
-				}
-			} else if (!aviaryFolder.mkdirs()) {
+			if (!aviaryFolder.exists() && !aviaryFolder.mkdirs()) {
 				aviaryFolder = Environment.getExternalStorageDirectory();
 			}
 		}

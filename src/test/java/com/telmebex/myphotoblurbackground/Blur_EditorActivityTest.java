@@ -81,7 +81,7 @@ public class Blur_EditorActivityTest {
 		assertEquals(R.drawable.crop_deselection,
 				shadowOf(((ViewGroup) tiles.getChildAt(0)).getChildAt(0).getBackground()).getCreatedFromResId());
 		Flow.drag(draw, 50, 200, 150, 200);
-		assertEquals(Utils.mstrokeWidth[3], Utils.PointBuffer.get(10).strokewidth);
+		assertEquals(tile.getLayoutParams().width, Utils.PointBuffer.get(10).strokewidth);
 
 		editor.onBackPressed();
 		assertEquals(View.GONE, editor.findViewById(R.id.layoutStroke).getVisibility());

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.telmebex.utils.Utils;
 
@@ -46,13 +47,18 @@ public class Blur_SaveShareMoreActivityTest {
 
 		share.findViewById(R.id.btnshare).performClick();
 		Flow.idle();
-		assertEquals(folder.listFiles()[0].getPath(), sent(share).getPath());
+		File shared = folder.listFiles()[0];
+		assertEquals(shared.getPath(), sent(share).getPath());
 
+		SystemClock.sleep(1000);
 		share.findViewById(R.id.btnsave).performClick();
 		share.findViewById(R.id.btnshare).performClick();
 		Flow.idle();
-		assertEquals(1, folder.listFiles().length);
-		assertEquals(folder.listFiles()[0].getPath(), sent(share).getPath());
+		File[] files = folder.listFiles();
+		assertEquals(2, files.length);
+		assertTrue(shared.exists());
+		File saved = files[0].equals(shared) ? files[1] : files[0];
+		assertEquals(saved.getPath(), sent(share).getPath());
 	}
 
 	private static Uri sent(Blur_SaveShareMoreActivity share) {
