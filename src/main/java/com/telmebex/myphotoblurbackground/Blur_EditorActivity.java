@@ -177,18 +177,18 @@ public class Blur_EditorActivity extends Activity implements View.OnClickListene
 	}
 
 	private void findByID(){
-		border=(RelativeLayout)findViewById(R.id.border);
-		flEditor=(FrameLayout)findViewById(R.id.flEditor);
-	    ivPhotoImages=(ImageView)findViewById(R.id.ivPhotoImage);
-	    llDraw=(LinearLayout)findViewById(R.id.llDraw);
-	    llStrokeList=(LinearLayout)findViewById(R.id.llStrokeList);
-	    layoutBrush=(LinearLayout)findViewById(R.id.layoutBrush);
-	    layoutStroke=(LinearLayout)findViewById(R.id.layoutStroke);
-	    btnBrush=(Button)findViewById(R.id.btnbrush);
-	    btnStroke=(Button)findViewById(R.id.btnStroke);
-	    btnEraser=(Button)findViewById(R.id.btneraser);
-	    btnNext=(Button)findViewById(R.id.btnNext);
-	    btnBack=(Button)findViewById(R.id.btnBack);
+		border=findViewById(R.id.border);
+		flEditor=findViewById(R.id.flEditor);
+	    ivPhotoImages=findViewById(R.id.ivPhotoImage);
+	    llDraw=findViewById(R.id.llDraw);
+	    llStrokeList=findViewById(R.id.llStrokeList);
+	    layoutBrush=findViewById(R.id.layoutBrush);
+	    layoutStroke=findViewById(R.id.layoutStroke);
+	    btnBrush=findViewById(R.id.btnbrush);
+	    btnStroke=findViewById(R.id.btnStroke);
+	    btnEraser=findViewById(R.id.btneraser);
+	    btnNext=findViewById(R.id.btnNext);
+	    btnBack=findViewById(R.id.btnBack);
 	    
 	    btnBrush.setOnClickListener(onclickbtnbrush);
 	    btnStroke.setOnClickListener(onclickbtnstroke);

@@ -85,10 +85,10 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 
 	private void findBYID() {
 
-		flBlurEditor = (FrameLayout) findViewById(R.id.flblurEditor);
-		ivBlurImage = (ImageView) findViewById(R.id.ivBlurImage);
-		llThumbList = (LinearLayout) findViewById(R.id.llThumbList);
-		btnApply = (Button) findViewById(R.id.btnApply);
+		flBlurEditor = findViewById(R.id.flblurEditor);
+		ivBlurImage = findViewById(R.id.ivBlurImage);
+		llThumbList = findViewById(R.id.llThumbList);
+		btnApply = findViewById(R.id.btnApply);
 
 		btnApply.setOnClickListener(onclickbtnApply);
 

@@ -46,15 +46,15 @@ boolean isSave = false;
 	}
 
 	private void findByID() {
-		ivShareImage = (ImageView) findViewById(R.id.ivShareImage);
+		ivShareImage = findViewById(R.id.ivShareImage);
 
-		btnShare = (Button) findViewById(R.id.btnshare);
+		btnShare = findViewById(R.id.btnshare);
 		btnShare.setOnClickListener(onclickShare);
 
-		btnSave = (Button) findViewById(R.id.btnsave);
+		btnSave = findViewById(R.id.btnsave);
 		btnSave.setOnClickListener(onclickSave);
 
-		btnMore = (Button) findViewById(R.id.btnmore);
+		btnMore = findViewById(R.id.btnmore);
 		btnMore.setOnClickListener(onclickMore);
 
 	}
