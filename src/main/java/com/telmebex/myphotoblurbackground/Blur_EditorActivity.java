@@ -68,7 +68,7 @@ public class Blur_EditorActivity extends Activity implements View.OnClickListene
 		public void onClick(View v) {
 			
 			// Alpha 86 of 255 (about 34%) leaves the photo visible under the red brush.
-			drawView.setPaintColor(Color.argb(86, 255, 0, 0));
+			drawView.setPaintColor(Utils.RED_TRAN_COLOR);
 			drawView.isRemoveDraw(false);
 			
 		}
@@ -155,7 +155,7 @@ public class Blur_EditorActivity extends Activity implements View.OnClickListene
 		drawView=new DrawingEditorView(this);
 		llDraw.addView(drawView);
 		drawView.isRemoveDraw(false);
-		drawView.setPaintColor(Color.argb(86, 255, 0, 0));
+		drawView.setPaintColor(Utils.RED_TRAN_COLOR);
 		// Starts every editor session with an empty point buffer.
 		Utils.PointBuffer=new ArrayList<>();
 	    initStroke();
@@ -234,7 +234,7 @@ public class Blur_EditorActivity extends Activity implements View.OnClickListene
 				case BACK_FROM_BLUREDITOR:
 					llDraw.setVisibility(View.VISIBLE);
 					drawView.isRemoveDraw(false);
-					drawView.setPaintColor(Color.argb(86, 255, 0, 0));
+					drawView.setPaintColor(Utils.RED_TRAN_COLOR);
 
 					break;
 			}
