@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -47,11 +46,6 @@ public class HorizontalBound {
 		tvcrop.setImageResource(Utils.mStrokeSizer[pos]);
 		llsticker.setOnClickListener((View.OnClickListener) mContext);
 		llsticker.addView(tvcrop);
-		
-		ImageView tvlimit = new ImageView(mContext);
-		tvlimit.setScaleType(ImageView.ScaleType.CENTER);
-		tvlimit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		tvCrop.add(llsticker);
 		ll.addView(llsticker);  

@@ -369,9 +369,8 @@ public void onClick(View v) {
  */
 public void drawCircle() {
 
-		Bitmap overlayt = Bitmap.createBitmap(Utils.bmp.getWidth(),Utils.bmp.getHeight(), Bitmap.Config.ARGB_8888);
-		int width = overlayt.getWidth();
-		int height = overlayt.getHeight();
+		int width = Utils.bmp.getWidth();
+		int height = Utils.bmp.getHeight();
 		int R;
 		int G;
 		int B;
