@@ -131,11 +131,7 @@ boolean isSave = false;
 	 * if the folder cannot be created.
 	 */
 	private File createFolders() {
-		File baseDir;
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
-			baseDir = Environment.getExternalStorageDirectory();
-		} else
-			baseDir = Environment.getExternalStorageDirectory();
+		File baseDir = Environment.getExternalStorageDirectory();
 
 		File aviaryFolder;
 		if (baseDir == null) {
