@@ -23,14 +23,14 @@ public class HorizontalBound {
 
 	/**
 	 * The tile's click listener is the Context itself, so the Context must implement
-	 * View.OnClickListener or the cast throws ClassCastException. Each tile is appended to tvCrop,
+	 * View.OnClickListener or the cast throws ClassCastException. Each tile is appended to llStroke,
 	 * so list order follows call order.
 	 */
-	public LinearLayout HSBlurStroke(int pos, final ArrayList<LinearLayout> tvCrop) {
-		LinearLayout llsticker = new LinearLayout(mContext);
+	public LinearLayout HSBlurStroke(int pos, final ArrayList<LinearLayout> llStroke) {
+		LinearLayout llTile = new LinearLayout(mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.mstrokeWidth[pos], Utils.mstrokeWidth[pos]);
-		llsticker.setGravity(Gravity.CENTER);
-		llsticker.setLayoutParams(lp);
+		llTile.setGravity(Gravity.CENTER);
+		llTile.setLayoutParams(lp);
 		
 		LinearLayout ll = new LinearLayout(mContext);
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -39,16 +39,16 @@ public class HorizontalBound {
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		ll.setGravity(Gravity.CENTER);
-		llsticker.setPadding(5, 5, 5, 5);
+		llTile.setPadding(5, 5, 5, 5);
 		ll.setLayoutParams(lp1);
 		
-		ImageView tvcrop = new ImageView(mContext);
-		tvcrop.setImageResource(Utils.mStrokeSizer[pos]);
-		llsticker.setOnClickListener((View.OnClickListener) mContext);
-		llsticker.addView(tvcrop);
+		ImageView ivStroke = new ImageView(mContext);
+		ivStroke.setImageResource(Utils.mStrokeSizer[pos]);
+		llTile.setOnClickListener((View.OnClickListener) mContext);
+		llTile.addView(ivStroke);
 
-		tvCrop.add(llsticker);
-		ll.addView(llsticker);  
+		llStroke.add(llTile);
+		ll.addView(llTile);  
 		return ll;
 	}
 }
