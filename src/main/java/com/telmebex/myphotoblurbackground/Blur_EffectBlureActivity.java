@@ -78,9 +78,9 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 		// The stamp size scales with image height at 30 px per 465 px. For example, a 930 px tall
 		// image gives 60 px. Integer division truncates.
 		greensize = (Utils.bmp.getHeight() * 30) / 465;
-		// Each task in the chain diffKinBg, diffYinBg, drawpoints, calspacepoints, addThumbHs
+		// Each task in the chain diffXinBg, diffYinBg, drawpoints, calspacepoints, addThumbHs
 		// starts the next one from onPostExecute, so the steps run strictly in this order.
-		new diffKinBg().execute();
+		new diffXinBg().execute();
 	}
 
 	private void findBYID() {
@@ -127,7 +127,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 	 * the same y, a point is kept only if it lies more than 20 px right of the last kept x; any
 	 * change of y keeps the point. For example, x = 0, 10, 25 on one row keeps 0 and 25.
 	 */
-	public void diffK() {
+	public void diffX() {
 		int length = Utils.blurPoint.size();
 		if (length > 0) {
 			int lastX = Utils.blurPoint.get(0).x;
@@ -383,7 +383,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 
 	/**
 	 * Adds one thumbnail per run and chains the next run until counter reaches 8 (Utils.mResource
-	 * entries 0 to 7). Then counter resets and the dialog opened in diffKinBg is dismissed. Entry
+	 * entries 0 to 7). Then counter resets and the dialog opened in diffXinBg is dismissed. Entry
 	 * 0 is the narrow "original" tile.
 	 */
 	private class addThumbHs extends AsyncTask<Void, Void, Bitmap> {
@@ -484,7 +484,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 		}
 	}
 
-	private class diffKinBg extends AsyncTask<Void, Void, Bitmap> {
+	private class diffXinBg extends AsyncTask<Void, Void, Bitmap> {
 
 		@Override
 		protected void onPreExecute() {
@@ -495,7 +495,7 @@ public class Blur_EffectBlureActivity extends Activity implements OnClickListene
 
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
-			diffK();
+			diffX();
 			return null;
 		}
 

@@ -85,10 +85,10 @@ public class Blur_EffectBlureActivityTest {
 	}
 
 	@Test
-	public void diffKThenDiffYThinRowsThenColumnsKeepingTheFirstPoint() {
+	public void diffXThenDiffYThinRowsThenColumnsKeepingTheFirstPoint() {
 		Blur_EffectBlureActivity screen = Robolectric.buildActivity(Blur_EffectBlureActivity.class).get();
 		Utils.blurPoint.addAll(points(0, 0, 10, 0, 25, 0, 5, 1));
-		screen.diffK();
+		screen.diffX();
 		assertEquals(Arrays.asList("0,0", "25,0", "5,1"), xy(Utils.rblurPoint));
 
 		Utils.rblurPoint.clear();
